@@ -1,0 +1,7 @@
+/*
+ * Declares an interface with no members, so implementing it requires nothing.
+ */
+package org.ralvano.orbits.CoverageTool;
+
+public interface ICoverageAnalysis {
+}

@@ -1,0 +1,85 @@
+package org.ralvano.orbits.sat.test;
+
+import de.micromata.opengis.kml.v_2_2_0.Document;
+import de.micromata.opengis.kml.v_2_2_0.Feature;
+import de.micromata.opengis.kml.v_2_2_0.Kml;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+public class TestHtmlparse {
+
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(String[] args) {
+
+        try {
+
+            URL url = new URL("https://sentinel.esa.int/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments");
+            URLConnection con = url.openConnection();
+            Reader r = new InputStreamReader(con.getInputStream());
+
+            StringBuilder buf = new StringBuilder();
+            // Reads one char at a time until end of stream; the reader uses the platform default
+            // charset and is never closed.
+            while (true) {
+                int ch = r.read();
+                if (ch < 0) {
+                    break;
+                }
+                buf.append((char) ch);
+            }
+            String str = buf.toString();
+            System.out.println("str: "+str);
+            
+            
+            // Splitting on spaces and '>' leaves attributes such as href="..." as separate tokens.
+            String[] ris= str.split(" |>");
+            
+            for (String itm : ris) {
+                
+                if(itm.toLowerCase().startsWith("href")
+                        && (itm.toLowerCase().indexOf("sentinel-1a_mp")>-1  || itm.toLowerCase().indexOf("sentinel-1b_mp")>-1)){
+                    // Keeps the text after the first '=' and drops the quotes, then prefixes the
+                    // host, so only site-relative links form valid URLs.
+                    String doc="https://sentinel.esa.int"+(itm.split("=")[1]).replaceAll("\"", "");
+                    
+                    read(doc);
+            
+                    System.out.println("doc: "+doc);
+                }
+                
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        // Exits the JVM even after a failure, which was only printed.
+        System.exit(0);
+    }
+
+    private static void read(String link){
+        try {
+            URL url=new URL(link);
+            URLConnection  con=url.openConnection();
+        
+            Kml kml=null;
+            kml = Kml.unmarshal(con.getInputStream());
+            System.out.println(kml);
+           
+            // The cast assumes the KML root feature is a Document; any other type throws
+            // ClassCastException, which is caught and printed.
+            Document doc = (Document) kml.getFeature();
+            System.out.println(doc.getName()+" ");
+            List<Feature> feature = doc.getFeature();
+            System.out.println("feature: "+feature.size());
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
