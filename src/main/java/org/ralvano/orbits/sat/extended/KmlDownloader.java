@@ -17,6 +17,7 @@ public class KmlDownloader {
 	private String path="";
 	private String filename = null;
 	private String satName;
+	private String site = System.getProperty("esa.site", "https://sentinel.esa.int");
 
 	public KmlDownloader(String sat) {
 		path="data/acquisition/";
@@ -80,11 +81,11 @@ public class KmlDownloader {
 	}
 	
 	private List<String> checkAvailablePlan() {
-		String urlPath = "https://sentinel.esa.int/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments";
+		String urlPath = site+"/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments";
 		String key1 = "sentinel-1a_mp";
 		String key2 = "sentinel-1b_mp";
 		if (satName.toLowerCase().startsWith("sentinel-2")) {
-			urlPath = "https://sentinel.esa.int/web/sentinel/missions/sentinel-2/acquisition-plans";
+			urlPath = site+"/web/sentinel/missions/sentinel-2/acquisition-plans";
 			key1 = "sentinel-2a_mp";
 			key2 = "sentinel-2b_mp";
 		}
@@ -107,7 +108,7 @@ public class KmlDownloader {
 			for (String itm : ris) {
 				if (itm.toLowerCase().startsWith("href")) {
 					if (itm.toLowerCase().indexOf(key1)>-1 || itm.toLowerCase().indexOf(key2)>-1) {
-						String doc = "https://sentinel.esa.int"+itm.split("=")[1].replaceAll("\"", "");
+						String doc = site+itm.split("=")[1].replaceAll("\"", "");
 						ret.add(doc);						
 					}
 				}

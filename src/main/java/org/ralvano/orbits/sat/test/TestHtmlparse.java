@@ -11,6 +11,7 @@ import java.net.URLConnection;
 import java.util.List;
 
 public class TestHtmlparse {
+    private static String site = System.getProperty("esa.site", "https://sentinel.esa.int");
 
     /**
      * @param args the command line arguments
@@ -19,7 +20,7 @@ public class TestHtmlparse {
 
         try {
 
-            URL url = new URL("https://sentinel.esa.int/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments");
+            URL url = new URL(site+"/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments");
             URLConnection con = url.openConnection();
             Reader r = new InputStreamReader(con.getInputStream());
 
@@ -46,7 +47,7 @@ public class TestHtmlparse {
                         && (itm.toLowerCase().indexOf("sentinel-1a_mp")>-1  || itm.toLowerCase().indexOf("sentinel-1b_mp")>-1)){
                     // Keeps the text after the first '=' and drops the quotes, then prefixes the
                     // host, so only site-relative links form valid URLs.
-                    String doc="https://sentinel.esa.int"+(itm.split("=")[1]).replaceAll("\"", "");
+                    String doc=site+(itm.split("=")[1]).replaceAll("\"", "");
                     
                     read(doc);
             

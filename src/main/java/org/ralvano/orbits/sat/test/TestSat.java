@@ -37,7 +37,9 @@ public class TestSat {
      */
     public static void main(String[] args) {
         try {
-            example();
+            if (args.length == 0) example();
+            else if (args[0].startsWith("-")) start(args);
+            else startSwath(args);
         } catch (Exception ex) {
             Logger.getLogger(TestSat.class.getName()).log(Level.SEVERE, null, ex);
         }

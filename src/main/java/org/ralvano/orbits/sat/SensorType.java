@@ -1,0 +1,8 @@
+package org.ralvano.orbits.sat;
+
+/**
+ * Kind of sensor.
+ */
+public enum SensorType {
+    SAR, OPTICAL
+}
