@@ -163,9 +163,10 @@ public class Satellite implements ISatellite {
 
     /**
      * Steps the orbit from t1 to t2; each run of steps whose view-field quad meets the area gives
-     * one swath.
+     * one swath. Switches the ground track off.
      */
     protected void computeCoverage(Time t1, Time t2, InterestArea iarea, ViewAngle alfa, LookingType ltype, double timeslice, List<SwathArea> ris) {
+        orbitCore.setShowGroundTrack(false);
         Time t = copy(t1);
         Time prevTime = null;
         Time startTime = null;
