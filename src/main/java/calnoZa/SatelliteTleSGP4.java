@@ -25,7 +25,6 @@ public class SatelliteTleSGP4 {
 	private static final TimeScale SCALE = TimeScalesFactory.getTAI();
 	private static final AbsoluteDate UNIX_EPOCH = new AbsoluteDate(1970, 1, 1, 0, 0, 0.0, SCALE);
 
-	private String name;
 	private TLEPropagator propagator;
 	private double period;
 	private double currentJulDate;
@@ -38,16 +37,11 @@ public class SatelliteTleSGP4 {
 	private double[][] groundTrackLag = new double[0][];
 
 	public SatelliteTleSGP4(String name, String line1, String line2) {
-		this.name = name;
 		TLE tle = new TLE(line1, line2, SCALE);
 		propagator = TLEPropagator.selectExtrapolator(tle, FramesFactory.getGCRF());
 		// Period in days from the mean motion (rad/s).
 		period = 2 * Math.PI / tle.getMeanMotion() / 86400.0;
 		propogate2JulDate(new Time().getJulianDate());
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void propogate2JulDate(double jd) {

@@ -145,7 +145,7 @@ public class Satellite implements ISatellite {
         double jd = orbitCore.getCurrentJulDate();
         controller.pause();
         try {
-            orbitCore.setShowGroundTrack(false);
+            // computeCoverage switches the ground track off
             for (SatSensor sns : sensors) {
                 if (sns.isEnabled()) {
                     ArrayList<SwathArea> ris = new ArrayList<SwathArea>();
@@ -282,13 +282,16 @@ public class Satellite implements ISatellite {
             if (length <= 0) continue;
             double frameTime = sw.getDuration() * length / sw.getswathSize().getLength();
             Time ts = sw.getTimeStart();
+            double[][] ps = getEdgePoints(ts, md.getViewAngle(), sensor.getLooking());
             while (ts.getDifference(sw.getTimeEnd()) < 0) {
                 Time te = copy(ts);
                 te.addSeconds(frameTime);
                 if (te.getDifference(sw.getTimeEnd()) > 0) te = sw.getTimeEnd();
-                sw.addSubSwath(makeSwath(ts, getEdgePoints(ts, md.getViewAngle(), sensor.getLooking()),
-                        te, getEdgePoints(te, md.getViewAngle(), sensor.getLooking()), null));
+                // each frame starts where the one before ended
+                double[][] pe = getEdgePoints(te, md.getViewAngle(), sensor.getLooking());
+                sw.addSubSwath(makeSwath(ts, ps, te, pe, null));
                 ts = te;
+                ps = pe;
             }
         }
         return ret;
