@@ -48,9 +48,9 @@ public class OrbitToolFunctions {
 	public static double [][] getSurfacePoints(double lat,double lon,double alt,double vAngleNear,double vAngleFar,double sAngle,double offset){
 		// geodetic to geocentric latitude (ratio b/a squared)
 		lat=Math.atan(Math.pow(0.9966472987101264, 2)*Math.tan(lat));
-		// The radius falls linearly with the sine of the geocentric latitude, starting from the
-		// same equatorial value that solve3 uses as a.
-		double earthRadiusAtLat=6378136.3-21383.985799999908*Math.sin(lat);
+		// The radius falls linearly with the sine of the geocentric latitude, north or south,
+		// starting from the same equatorial value that solve3 uses as a.
+		double earthRadiusAtLat=6378136.3-21383.985799999908*Math.abs(Math.sin(lat));
 		//Matrix transition
 		double beta=90*grad2rad-lat;
 		double gamma=-lon+180*grad2rad;

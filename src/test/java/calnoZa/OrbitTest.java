@@ -65,4 +65,18 @@ public class OrbitTest {
         }
         assertTrue(ascending > 0 && descending > 0);
     }
+
+    @Test
+    public void footprintsSouthOfTheEquatorMirrorTheNorthernOnes() {
+        // 40 degrees north and south, looking 20 to 40 degrees off nadir
+        double[][] north = OrbitToolFunctions.getSurfacePoints(0.7, 0.2, 620e3, 20, 40, 0, 90);
+        double[][] south = OrbitToolFunctions.getSurfacePoints(-0.7, 0.2, 620e3, 20, 40, 0, 90);
+        double[] north1 = OrbitToolTest.getSurfacePoint(0.7, 0.2, 620e3, 30, 0, 0);
+        double[] south1 = OrbitToolTest.getSurfacePoint(-0.7, 0.2, 620e3, 30, 0, 0);
+        for (double[][] pair : new double[][][]{{north[0], south[0]}, {north[1], south[1]}, {north1, south1}}) {
+            assertEquals(pair[0][0], -pair[1][0], 1e-9);
+            assertEquals(pair[0][1], pair[1][1], 1e-9);
+            assertEquals(pair[0][2], pair[1][2], 1e-3);
+        }
+    }
 }

@@ -103,55 +103,56 @@ public class CoverageRequest {
         }
 
         ArrayList<CoverageSwathResult> ret = new ArrayList<>();
-        // Each failed check returns an empty list. A successful run does not reset lastError, so
-        // an earlier message that was never read is still there.
-        if (mISatellite.size() == 0) {
-            lastError = NO_SATS_FOUND;
-            return ret;
-        }
-        if (mInterestArea.size() == 0) {
-            lastError = NO_INTEREST_AREA;
-            return ret;
-        }
-        if (firstDate == null || secondDate == null) {
-            lastError = NO_DATE_SELECTED;
-            return ret;
-        }
+        try {
+            // Each failed check returns an empty list. A successful run does not reset lastError, so
+            // an earlier message that was never read is still there.
+            if (mISatellite.size() == 0) {
+                lastError = NO_SATS_FOUND;
+                return ret;
+            }
+            if (mInterestArea.size() == 0) {
+                lastError = NO_INTEREST_AREA;
+                return ret;
+            }
+            if (firstDate == null || secondDate == null) {
+                lastError = NO_DATE_SELECTED;
+                return ret;
+            }
 
-        for (ISatellite sat : mISatellite) {
-            System.out.println("Processing sat: " + sat.getName());
-            for (InterestArea area : mInterestArea) {
-                System.out.println("\tArea: " + area.getName());
-                System.out.println("\tFrom " + firstDate.getDateTimeStr() + " to " + secondDate.getDateTimeStr());
-                // The elapsed wall-clock time covers only the opportunity search for this
-                // satellite and area pair.
-                long time = System.currentTimeMillis();
+            for (ISatellite sat : mISatellite) {
+                System.out.println("Processing sat: " + sat.getName());
+                for (InterestArea area : mInterestArea) {
+                    System.out.println("\tArea: " + area.getName());
+                    System.out.println("\tFrom " + firstDate.getDateTimeStr() + " to " + secondDate.getDateTimeStr());
+                    // The elapsed wall-clock time covers only the opportunity search for this
+                    // satellite and area pair.
+                    long time = System.currentTimeMillis();
 
-                // Every satellite is searched against every area over the same window. Results are
-                // therefore ordered by satellite, then by area, then in the order
-                // getOpportunityFor returns them.
-                ArrayList<SwathArea> ris = sat.getOpportunityFor(area, getFirstDate(), getSecondDate());
-                time = System.currentTimeMillis() - time;
-                System.out.println("computational time: " + time + " ms");
-                System.out.println("\tfound " + ris.size() + " opportunities.");
-                for (SwathArea itm : ris) {
-                    ret.add(new CoverageSwathResult(itm));
+                    // Every satellite is searched against every area over the same window. Results are
+                    // therefore ordered by satellite, then by area, then in the order
+                    // getOpportunityFor returns them.
+                    ArrayList<SwathArea> ris = sat.getOpportunityFor(area, getFirstDate(), getSecondDate());
+                    time = System.currentTimeMillis() - time;
+                    System.out.println("computational time: " + time + " ms");
+                    System.out.println("\tfound " + ris.size() + " opportunities.");
+                    for (SwathArea itm : ris) {
+                        ret.add(new CoverageSwathResult(itm));
+                    }
                 }
             }
-        }
 
-        if (checkSensor) {
-            // Refinement replaces the list and may drop items. Without it, every raw swath is
-            // returned unfiltered.
-            ret = checkSensorMode(ret);
+            if (checkSensor) {
+                // Refinement replaces the list and may drop items. Without it, every raw swath is
+                // returned unfiltered.
+                ret = checkSensorMode(ret);
+            }
+            return ret;
+        } finally {
+            //Unfreeze the satellites, also after an input error or an exception
+            for (ISatellite st : this.getISatellite()) {
+                ((Satellite) st).getSatController().resume();
+            }
         }
-
-        //Unfreeze the satellites
-        for (ISatellite st : this.getISatellite()) {
-            ((Satellite) st).getSatController().resume();
-        }
-
-        return ret;
     }
 
     /**

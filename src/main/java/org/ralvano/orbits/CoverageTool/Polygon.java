@@ -119,7 +119,7 @@ public class Polygon extends GeoSimpleShape{
             String[] pnts = wktGeom.split(",");
             apoint[] vrtx = new apoint[pnts.length];
             for (int i = 0; i < pnts.length; i++) {
-                String[] ll = pnts[i].split(" ");
+                String[] ll = pnts[i].trim().split(" ");
                 vrtx[i] = new apoint(Double.parseDouble(ll[0]) * k, Double.parseDouble(ll[1]) * k, 0);
             }
             setVertex(vrtx);

@@ -44,7 +44,7 @@ public class SatController {
         updateToSat();
     }
 
-    public void setTime(long tm){
+    public synchronized void setTime(long tm){
         time.set(tm);
         updateToSat();
     }

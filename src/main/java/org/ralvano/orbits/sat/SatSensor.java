@@ -24,6 +24,7 @@ public class SatSensor {
     private ViewAngle mViewAngle;
 
     public SatSensor(String name) {
+        sensorModes = new ArrayList<SensorMode>();
         this.sName = name;
     }
 

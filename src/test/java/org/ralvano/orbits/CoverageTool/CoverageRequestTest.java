@@ -65,8 +65,16 @@ public class CoverageRequestTest {
         assertEquals("No satellite selected.", cr.getLastErrorMessage());
         assertNull(cr.getLastErrorMessage());
         cr.addSat(sat);
-        assertTrue(cr.solveRequest(false).isEmpty());
-        assertEquals("No interest area selected.", cr.getLastErrorMessage());
+        sat.getSatController().setStep(3600);
+        sat.getSatController().play();
+        try {
+            assertTrue(cr.solveRequest(false).isEmpty());
+            assertEquals("No interest area selected.", cr.getLastErrorMessage());
+            // the controller paused for the request plays again
+            assertTrue(sat.getSatController().isPlaying());
+        } finally {
+            sat.getSatController().stop();
+        }
         cr = request(sat);
         cr.setSecondDate(null);
         assertTrue(cr.solveRequest(false).isEmpty());

@@ -37,6 +37,13 @@ public class PolygonTest {
     }
 
     @Test
+    public void wellKnownTextWithASpaceAfterEachComma() {
+        Polygon wkt = new Polygon();
+        wkt.setGeometry("POLYGON((10 40, 12 40, 12 42, 10 42))");
+        assertEquals(poly(10, 40, 12, 40, 12, 42, 10, 42).getSurface(), wkt.getSurface(), 1e-6);
+    }
+
+    @Test
     public void areaAcross180() {
         // TestSat.tstcross's area
         Polygon cross = poly(179.45, -39.74, -178.06, -39.70, -177.95, -40.43, 179.08, -40.69, 179.07, -40.00);

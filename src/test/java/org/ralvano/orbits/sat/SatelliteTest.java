@@ -35,6 +35,7 @@ public class SatelliteTest {
         SensorMode h404 = right.getSensorMode("H4-04");
         assertEquals(25.4, h404.getViewAngle().getNearAngle());
         assertFalse(h404.isEnabled());
+        assertNull(new SatSensor("StripMap").getSensorMode("H4-04"));
 
         Satellite s2b = SatFactory.buildSat("/org/ralvano/orbits/sat/resource/sentinel_2b.xml");
         assertTrue(s2b instanceof SentinelSat);

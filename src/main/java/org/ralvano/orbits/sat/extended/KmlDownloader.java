@@ -27,6 +27,7 @@ public class KmlDownloader {
 		satName = sat;
 	
 		String local = checkLocalPlan();
+		String newestLocal = local;
 		String dwnfile = null;
 		List<String> lst = checkAvailablePlan();
 		for(String itm : lst) {
@@ -44,7 +45,8 @@ public class KmlDownloader {
 			Log.debug("Trovato kml con piano di acquisizione più recente: "+dwnfile);
 			filename = download(dwnfile);
 		}
-		else filename = local;
+		// A failed download falls back to the newest local plan.
+		if (filename==null) filename = newestLocal;
 	}
 	
 	public String getLastKml() {
@@ -94,12 +96,13 @@ public class KmlDownloader {
 		try {
 			URL url = new URL(urlPath);
 			URLConnection con = url.openConnection();
-			Reader r = new InputStreamReader(con.getInputStream());
 			StringBuilder buf = new StringBuilder();
-			while (true) {
-			    int ch = r.read();
-			    if (ch < 0) break;
-			    buf.append((char) ch);
+			try (Reader r = new InputStreamReader(con.getInputStream())) {
+				while (true) {
+				    int ch = r.read();
+				    if (ch < 0) break;
+				    buf.append((char) ch);
+				}
 			}
 			String str = buf.toString();
 			// Splitting the page on spaces and '>' isolates href attributes; the link is whatever
@@ -133,16 +136,14 @@ public class KmlDownloader {
 			// The file is named after the satellite and the last two underscore fields of the
 			// link.
 			File outFile = new File(path+"/"+satName+"_"+splt[splt.length-2].toUpperCase()+"_"+splt[splt.length-1].toUpperCase());
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outFile));
-			String currentLine = "";
-			while ((currentLine = br.readLine()) != null) 
-			{
-				writer.write(currentLine);
-				writer.newLine();
+			try (br; BufferedWriter writer = new BufferedWriter(new FileWriter(outFile))) {
+				String currentLine = "";
+				while ((currentLine = br.readLine()) != null) 
+				{
+					writer.write(currentLine);
+					writer.newLine();
+				}
 			}
-			br.close();
-			
-			writer.close(); 
 			ret = outFile.getAbsolutePath();
 		  	Log.debug("Download eseguito in: "+ret);
 		}

@@ -106,7 +106,7 @@ public class Main {
     private static void drawFootPrintSensor(double lat, double lon, double alt, double anglesns, double dir) {
         double k = Math.PI/180d;
         // lat is in degrees here and is converted with k.
-        double earthRadiusAtLat = 6.3781363E06 - 21383.985799999908*Math.sin(lat*k);
+        double earthRadiusAtLat = 6.3781363E06 - 21383.985799999908*Math.abs(Math.sin(lat*k));
         double beta = 0.5*Math.PI - lat*k;
         double gamma =  Math.PI - lon*k;
         double[][] M = {{Math.cos(beta)*Math.cos(gamma),Math.sin(gamma),-Math.sin(beta)*Math.cos(gamma)},
@@ -149,7 +149,7 @@ public class Main {
         
         // lat is in radians here, unlike drawFootPrintSensor, which takes degrees. At lat 0 this
         // gives 6378136.3 m, and at π/2 it gives 6356752.3 m.
-        double earthRadiusAtLat = 6.3781363E06-21383.985799999908*Math.sin(lat);
+        double earthRadiusAtLat = 6.3781363E06-21383.985799999908*Math.abs(Math.sin(lat));
         double lambda0 = Math.acos(earthRadiusAtLat/
                 (earthRadiusAtLat+alt));
         lambda0 = 1.0451031560942046;

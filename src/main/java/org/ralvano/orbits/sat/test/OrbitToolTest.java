@@ -426,7 +426,7 @@ public class OrbitToolTest {
     private static double[] drawFootPrint(double lat, double lon, double angleSat, double angleview, double alpha, int numPtsFootPrint) {
         lat = Math.atan(Math.pow(0.9966472987101264, 2) * Math.tan(lat));
         double earthRadiusAtLat = 0;
-        earthRadiusAtLat = 6.3781363E06 - 21383.985799999908 * Math.sin(lat);
+        earthRadiusAtLat = 6.3781363E06 - 21383.985799999908 * Math.abs(Math.sin(lat));
         double lambda0 = 0.056813;
         lambda0 = angleview;
 
@@ -588,8 +588,8 @@ public class OrbitToolTest {
 
         double earthRadiusAtLat = 0;
         // Approximate local radius: the equatorial radius minus the equator-to-pole difference
-        // scaled by sin(lat).
-        earthRadiusAtLat = 6.3781363E06 - 21383.985799999908 * Math.sin(lat);
+        // scaled by |sin(lat)|.
+        earthRadiusAtLat = 6.3781363E06 - 21383.985799999908 * Math.abs(Math.sin(lat));
 
 
 

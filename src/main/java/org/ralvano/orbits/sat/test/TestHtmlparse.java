@@ -4,6 +4,7 @@ import de.micromata.opengis.kml.v_2_2_0.Document;
 import de.micromata.opengis.kml.v_2_2_0.Feature;
 import de.micromata.opengis.kml.v_2_2_0.Kml;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -22,17 +23,17 @@ public class TestHtmlparse {
 
             URL url = new URL(site+"/web/sentinel/missions/sentinel-1/observation-scenario/acquisition-segments");
             URLConnection con = url.openConnection();
-            Reader r = new InputStreamReader(con.getInputStream());
-
             StringBuilder buf = new StringBuilder();
             // Reads one char at a time until end of stream; the reader uses the platform default
-            // charset and is never closed.
-            while (true) {
-                int ch = r.read();
-                if (ch < 0) {
-                    break;
+            // charset.
+            try (Reader r = new InputStreamReader(con.getInputStream())) {
+                while (true) {
+                    int ch = r.read();
+                    if (ch < 0) {
+                        break;
+                    }
+                    buf.append((char) ch);
                 }
-                buf.append((char) ch);
             }
             String str = buf.toString();
             System.out.println("str: "+str);
@@ -69,7 +70,9 @@ public class TestHtmlparse {
             URLConnection  con=url.openConnection();
         
             Kml kml=null;
-            kml = Kml.unmarshal(con.getInputStream());
+            try (InputStream in = con.getInputStream()) {
+                kml = Kml.unmarshal(in);
+            }
             System.out.println(kml);
            
             // The cast assumes the KML root feature is a Document; any other type throws

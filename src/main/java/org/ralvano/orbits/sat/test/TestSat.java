@@ -96,7 +96,7 @@ public class TestSat {
         ArrayList<ISatellite> satelliti = new ArrayList<>();
 
         for (int i = 0; i < sats.length; i++) {
-            TestSat.class.getResourceAsStream(sats[i]);
+            TestSat.class.getResourceAsStream(sats[i]).close();
             Satellite sat = null;
             sat = SatFactory.buildSat(sats[i]);
             sat.printInfo();

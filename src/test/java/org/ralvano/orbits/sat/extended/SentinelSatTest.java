@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
@@ -76,9 +77,15 @@ public class SentinelSatTest {
     @Test
     public void aNewerPlanIsDownloadedAndAnEqualOneIsNot() throws Exception {
         AtomicInteger downloads = new AtomicInteger();
+        AtomicBoolean refused = new AtomicBoolean(true);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/documents/") && refused.get()) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             if (path.startsWith("/documents/")) downloads.incrementAndGet();
             byte[] body = Files.readAllBytes(Paths.get("stubs/esa", path));
             ex.sendResponseHeaders(200, body.length);
@@ -91,6 +98,11 @@ public class SentinelSatTest {
             Files.writeString(acq.resolve("SENTINEL-2B_20180201T120000_20180215T120000"), "older plan");
             System.setProperty("nfs.data.download", dir.toString());
             System.setProperty("esa.site", "http://127.0.0.1:" + server.getAddress().getPort());
+
+            // a failed download keeps the older local plan
+            assertEquals(acq.resolve("SENTINEL-2B_20180201T120000_20180215T120000").toAbsolutePath().toString(),
+                    new KmlDownloader("SENTINEL-2B").getLastKml());
+            refused.set(false);
 
             KmlDownloader kd = new KmlDownloader("SENTINEL-2B");
             assertEquals(1, downloads.get());
