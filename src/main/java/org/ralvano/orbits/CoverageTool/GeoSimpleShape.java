@@ -158,8 +158,6 @@ public abstract class GeoSimpleShape implements IShape {
         //check the side intersections
         for (int i = 0; i < area1.length; i++) {
             for (int j = 0; j < area2.length; j++) {
-                boolean r1 = false, r2 = false;
-
                 if (GeoSimpleShape.intersectionGis(new apoint[]{area1[i], area1[(i + 1) % area1.length]},
                         new apoint[]{area2[j], area2[(j + 1) % area2.length]})) {
                     return true;
@@ -419,14 +417,14 @@ public abstract class GeoSimpleShape implements IShape {
 
         //number of parts. Points added will be np-1
         int np = (int) (dst / dist) + 1;
-        double delta = (b.x - a.x) / (float) np;
+        double delta = (b.x - a.x) / np;
 
         //vertical segments get no points
         if (delta != 0) {
             // A zero delta would put every point at a.x, where getLatitude can only return the
             // mean latitude.
             for (int i = 1; i < np; i++) {
-                double stepLon = a.x + delta * (float) i;
+                double stepLon = a.x + delta * i;
                 double stepLat = GeoSimpleShape.getLatitude(stepLon, a, b);
                 ris.add(new apoint(stepLon, stepLat, 0));
             }

@@ -206,7 +206,6 @@ public class Polygon extends GeoSimpleShape{
         PolyDefault pb = convertToPolyDefault(b);
         Poly pc = pa.intersection(pb);
         ret = convertToPolygon(pc);
-        double d=180./Math.PI;
 
         return ret;
     }
