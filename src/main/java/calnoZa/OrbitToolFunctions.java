@@ -108,10 +108,8 @@ public class OrbitToolFunctions {
 	}
 
 	public static double [][] getSurfacePoint3(double lat,double lon,double alt,double vAngleNear,double vAngleFar,double sAngle,double offset){
-		double k=Math.PI/180;
-		double localtime=System.currentTimeMillis();
 		//Matrix transition
-		double beta=Math.PI/2-lat;
+		double beta=pi_2-lat;
 		double gamma=-lon+Math.PI;
 		
         double [][] M={{Math.cos(beta)*Math.cos(gamma),Math.sin(gamma),-Math.sin(beta)*Math.cos(gamma)},
@@ -129,11 +127,11 @@ public class OrbitToolFunctions {
         //M is matrix that rotates x of satellite to surface point.
         //now angles in ECEF
         double alfa;
-        double eta=(180-vAngleNear)*k;
+        double eta=(180-vAngleNear)*grad2rad;
         double dirAngle=(360-sAngle)*Math.PI/180;
-        alfa=dirAngle+offset*k;
+        alfa=dirAngle+offset*grad2rad;
         double[] pos1=solve3(eta,alfa,ecef,M);
-        eta=(180-vAngleFar)*k;
+        eta=(180-vAngleFar)*grad2rad;
         double[] pos2=solve3(eta,alfa,ecef,M);
         double[][] ret=new double[2][3];
         ret[0]=pos1;
