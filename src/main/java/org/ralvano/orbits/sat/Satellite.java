@@ -49,7 +49,7 @@ public class Satellite implements ISatellite {
     private SatController controller;
 
     public Satellite(String path) throws Exception {
-        this((Object) new File(path));
+        this(new File(path));
     }
 
     /**

@@ -36,8 +36,6 @@ public class Main {
         
         System.exit(0);
         
-        Time time = new Time();
-        
         SatReader satReader = SatReader.getDefault();
         Hashtable<String, TLE> hs = satReader.getTleHash();
         TLE csm1 = hs.get("COSMO-SKYMED 1");
@@ -179,13 +177,9 @@ public class Main {
         System.out.println("ll: "+llaOld[0]*180d/Math.PI+" "+llaOld[1]*180d/Math.PI+
         " alt: "+llaOld[2]);
         double[] lla = new double[3];
-        double[] lla0 = new double[3];
-        lla0[0] = llaOld[0];
-        lla0[1] = llaOld[1];
-        lla0[2] = llaOld[2];
         // Points are spaced evenly around the circle, so 36 points give a 10° step. The loop
         // starts at 1 because point 0 was placed before it.
-        double dt = 2d*Math.PI/(double)numPtsFootPrint;
+        double dt = 2d*Math.PI/numPtsFootPrint;
         for (int j = 1; j < numPtsFootPrint; j++) {
             theta = j*dt + offset;
             pos[0] = 6.3781363E06*Math.cos(theta)*Math.sin(phi);
@@ -200,7 +194,6 @@ public class Main {
             if (!(Math.abs(lla[1]-llaOld[1])<4d)) {
                 double newLat = linearInterpDiscontLat(llaOld[0],llaOld[1],
                     lla[0],lla[1]);
-                double d = llaOld[1];
                 disconnectCount++;
                 // Only the first two crossings keep their index and split points; any later ones
                 // only raise the count.
@@ -280,7 +273,6 @@ public class Main {
         // orientation and the perpendicular v vector
         double angleRad = Math.acos(MathUtils.dot(unitOrient,unitV));
         double[] axis = MathUtils.cross(unitOrient, unitV);
-        double normAxis = MathUtils.norm(axis);
         
 
         angle = angleRad*180d/Math.PI;

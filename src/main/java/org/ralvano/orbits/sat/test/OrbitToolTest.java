@@ -122,8 +122,6 @@ public class OrbitToolTest {
      * getAnglenew call has no effect on the result.
      */
     public double getAngle2(Time tm) {
-        double ret = 0;
-
         getAnglenew(tm);
 
         double oldJdate = sat.getCurrentJulDate();
@@ -425,8 +423,6 @@ public class OrbitToolTest {
     @Deprecated
     private static double[] drawFootPrint(double lat, double lon, double angleSat, double angleview, double alpha, int numPtsFootPrint) {
         lat = Math.atan(Math.pow(0.9966472987101264, 2) * Math.tan(lat));
-        double earthRadiusAtLat = 0;
-        earthRadiusAtLat = 6.3781363E06 - 21383.985799999908 * Math.abs(Math.sin(lat));
         double lambda0 = 0.056813;
         lambda0 = angleview;
 
@@ -454,11 +450,6 @@ public class OrbitToolTest {
         pos = mult(M, pos);
 
         double llaOld[] = GeoFunctions.ecef2lla_Fast(pos);
-        double lla[] = new double[3];
-        double lla0[] = new double[3];
-        lla0[0] = llaOld[0];
-        lla0[1] = llaOld[1];
-        lla0[2] = llaOld[2];
 
         return llaOld;
     }

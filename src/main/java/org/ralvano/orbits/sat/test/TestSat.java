@@ -46,7 +46,6 @@ public class TestSat {
     }
 
     public static void tstcross() {
-        double k = Math.PI / 180;
         InterestArea iarea = parseArea("cross_area,179.45 -39.74,-178.06 -39.70,-177.95 -40.43,179.08 -40.69,179.07 -40.00");
         System.out.println("st: " + ((Polygon) iarea.getArea()).getSurface());
         System.out.println("end split");
@@ -97,8 +96,7 @@ public class TestSat {
 
         for (int i = 0; i < sats.length; i++) {
             TestSat.class.getResourceAsStream(sats[i]).close();
-            Satellite sat = null;
-            sat = SatFactory.buildSat(sats[i]);
+            Satellite sat = SatFactory.buildSat(sats[i]);
             sat.printInfo();
             ArrayList<SatSensor> sns = sat.getSensors();
             for (SatSensor sensor : sns) {
@@ -162,8 +160,6 @@ public class TestSat {
             wdir = setting.get("-WP") + System.getProperty("file.separator");
         }
         System.out.println("working dir: " + wdir);
-
-        String timeformat = "yyyy-MM-dd HH:mm:ss.SSS z";
 
         // Everything printed after this line, including the working dir already shown, goes to
         // test.txt in wdir rather than the console.
@@ -261,7 +257,6 @@ public class TestSat {
             wdir = args[0] + "/";
             System.out.println("wdir: " + wdir);
         }
-        String timeformat = "yyyy-MM-dd HH:mm:ss.SSS z";
         System.setOut(FileLog.createStream(wdir + "test.txt"));
         HashMap<String, String> sett = TestSat.readSetting(wdir);
         InterestArea iarea = parseArea(sett.get("area"));
